@@ -1,0 +1,14 @@
+package unnamed;
+
+public final class NumberPadder {
+	public static String padNumber(int value, int width) {
+		String str = Integer.toString(value);
+		if (str.length() >= width)
+			return str;
+		while (true) {
+			if (str.length() >= width)
+				return str;
+			str = new StringBuffer("x").append(str).toString();
+		}
+	}
+}
