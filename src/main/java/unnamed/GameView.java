@@ -106,7 +106,7 @@ public final class GameView extends GameCanvas implements Runnable {
                 if(game.pendingPenalty == 0 && game.screenState == 1) {
                 	System.out.println("本关所用时间"+"="+GameTimer.elapsed);
                 	
-                	System.out.println("所用总时间"+"="+game.totalTime);
+                	System.out.println("所用总时间"+"="+game.elapsed);
                 	
     				int temp = ((120 - GameTimer.elapsed) * 5 );
     				game.score += temp;
@@ -492,7 +492,7 @@ public final class GameView extends GameCanvas implements Runnable {
             for (int j = 1; j < 15; j ++) {
                 int x = cellX(j, i);
                 int y = cellY(j, i);
-                if(game.grid[i][j] != GameBoard.tileCount)
+                if(game.grid[i][j] != GameBoard.EMPTY)
                     this.de.drawRegion(
                     		images[22], 
                             (game.grid[i][j] - 1) % 7 * cellWidth, 
