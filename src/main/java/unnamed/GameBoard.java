@@ -25,7 +25,7 @@ public final class GameBoard {
     public int[][] grid = new int[10][16];
     public byte pendingPenalty = 0;
     public int[] pathX = new int[48];
-    public int[] pathY = new int[30];
+    public int[] pathY = new int[48];
     public int pathLength;
     public boolean blocked = false;
     public static int MAX_STAGE = 10;
@@ -81,6 +81,8 @@ public final class GameBoard {
                 if (hasSelection) {
                     if (selectedX == cursorX && selectedY == cursorY) {
                         hasSelection = false;
+                        selectedX = -1;
+                        selectedY = -1;
                         break;
                     }
                     if (grid[selectedY][selectedX] == grid[cursorY][cursorX]

@@ -18,6 +18,50 @@ final class Game {
 		return GmMain.state;
 	}
 
+	/** Starts the game if need be and, from whatever screen it shows, fires on to play (state 1). */
+	static GameBoard play() throws InterruptedException {
+		GameBoard game = start();
+		waitFor(() -> !GmMain.canvas.animating);
+		for (int i = 0; i < 4 && game.screenState != 1; i++) {
+			press(FIRE);
+		}
+		return game;
+	}
+
+	/** Fills the inner board with {@code filler}, then puts the (x, y, value) triples; no selection. */
+	static void board(int filler, int... cells) {
+		GameBoard game = GmMain.state;
+		for (int y = 1; y <= 8; y++) {
+			for (int x = 1; x <= 14; x++) {
+				game.grid[y][x] = filler;
+			}
+		}
+		for (int i = 0; i < cells.length; i += 3) {
+			game.grid[cells[i + 1]][cells[i]] = cells[i + 2];
+		}
+		game.hasSelection = false;
+		game.selectedX = game.selectedY = -1;
+	}
+
+	/** Moves the cursor to (x, y) and fires. */
+	static void pick(int x, int y) {
+		GmMain.state.cursorX = x;
+		GmMain.state.cursorY = y;
+		press(FIRE);
+	}
+
+	static int tiles(GameBoard game) {
+		int count = 0;
+		for (int[] row : game.grid) {
+			for (int cell : row) {
+				if (cell != GameBoard.EMPTY) {
+					count++;
+				}
+			}
+		}
+		return count;
+	}
+
 	static void press(int... keys) {
 		for (int key : keys) {
 			GmMain.canvas.keyPressed(key);

@@ -11,16 +11,8 @@ public class StartTest {
 		GameBoard game = Game.start();
 		assertEquals(4, game.screenState);
 		assertEquals(0, game.levelIndex);
-		int tiles = 0;
-		for (int[] row : game.grid) {
-			for (int cell : row) {
-				if (cell != GameBoard.EMPTY) {
-					tiles++;
-				}
-			}
-		}
-		assertTrue(tiles > 0);
-		assertEquals(tiles, game.pendingPenalty);
+		assertTrue(Game.tiles(game) > 0);
+		assertEquals(Game.tiles(game), game.pendingPenalty);
 
 		Game.press(Game.FIRE);
 		assertEquals(1, game.screenState);
