@@ -582,6 +582,11 @@ public final class GameBoard {
             GmMain.canvas.drawBottomButtons();
         }
         if (screenState == 7) {
+            if (paused) {
+                paused = false;
+                GmMain.canvas.drawScene(7);
+                return;
+            }
             switch (key) {
                 case -5:
                     if (menuSelection == 0) {
@@ -599,6 +604,20 @@ public final class GameBoard {
                         GmMain.canvas.drawRankingScreen();
                         GmMain.canvas.drawBottomButtons();
                         return;
+                    } else if (menuSelection == 2) {
+                        paused = true;
+                    }
+                    break;
+                case -1:
+                    menuSelection--;
+                    if (menuSelection < 0) {
+                        menuSelection = 0;
+                    }
+                    break;
+                case -2:
+                    menuSelection++;
+                    if (menuSelection > 2) {
+                        menuSelection = 2;
                     }
                     break;
             }

@@ -142,6 +142,10 @@ public final class GameView extends GameCanvas implements Runnable {
             	drawResultPanel();
                 break;
             case 7:
+                // 帮助界面超出菜单的部分
+                de.setClip(0, 0, width, 121);
+                drawBackground();
+                drawTimerBar();
                 de.setColor(0, 0, 0);
                 de.fillRect(19, 121, 481, 385);
                 drawMenu();
@@ -463,6 +467,10 @@ public final class GameView extends GameCanvas implements Runnable {
             menu_[2] = Image.createImage("/images/menu3.png");
             menu_[3] = Image.createImage("/images/menu4.png");
             menu_[4] = Image.createImage("/images/menu5.png");
+            // 帮助
+            images[29] = Image.createImage("/images/help1.png");
+            images[30] = Image.createImage("/images/help2.png");
+            helpIcon = Image.createImage("/images/help3.png");
             
             System.out.println("load all pictures");
         } catch (Exception e) {

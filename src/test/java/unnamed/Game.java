@@ -22,9 +22,24 @@ final class Game {
 	static GameBoard play() throws InterruptedException {
 		GameBoard game = start();
 		waitFor(() -> !GmMain.canvas.animating);
-		for (int i = 0; i < 4 && game.screenState != 1; i++) {
-			press(FIRE);
+		for (int i = 0; i < 8 && game.screenState != 1; i++) {
+			if (game.screenState == 7 && (game.paused || game.menuSelection > 0)) {
+				press(UP);
+			} else if (game.screenState == 8 && game.menuCursor > 0) {
+				press(LEFT);
+			} else {
+				press(FIRE);
+			}
 		}
+		return game;
+	}
+
+	/** Plays until the time runs out, then any key shows the menu (state 7). */
+	static GameBoard menu() throws InterruptedException {
+		GameBoard game = play();
+		GameTimer.elapsed = game.currentTask.limit;
+		waitFor(() -> game.screenState == 5);
+		press(RIGHT);
 		return game;
 	}
 
