@@ -41,6 +41,26 @@ public final class GameView extends GameCanvas implements Runnable {
     public static int[] rankTimes = new int[10];  //耗时
     public static int myRank ; //我的排名
     
+    // 记入一局成绩: 按分数从高到低, 同分排在已有成绩之后, 第十一名以后不记
+    public static void addRank(String name, int score, int time) {
+        int i = 0;
+        while (i < 10 && rankNames[i] != null && rankScores[i] >= score) {
+            i++;
+        }
+        myRank = i + 1;
+        if (i == 10) {
+            return;
+        }
+        for (int j = 9; j > i; j--) {
+            rankNames[j] = rankNames[j - 1];
+            rankScores[j] = rankScores[j - 1];
+            rankTimes[j] = rankTimes[j - 1];
+        }
+        rankNames[i] = name;
+        rankScores[i] = score;
+        rankTimes[i] = time;
+    }
+    
     public Font font; //default
     public Font rank_Font; //rankView 
     
@@ -753,7 +773,7 @@ public final class GameView extends GameCanvas implements Runnable {
     	
     	for (int i = 0; i < 10; i ++) {
     		// 遇到空记录时结束
-    		if(rankNames[i].equals(null) || rankNames[i].equals("") || rankNames[i].equals("0"))
+    		if(rankNames[i] == null || rankNames[i].equals("") || rankNames[i].equals("0"))
     			break;
     		if(rankNames[i].equals(GmMain.message)) {
     			de.setColor(255, 0, 0);

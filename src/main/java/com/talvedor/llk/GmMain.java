@@ -23,6 +23,7 @@ public class GmMain extends MIDlet {
 		canvas = new GameView(state);
 
 		display = Display.getDisplay(this);
+		message = getAppProperty("User-Name");
 	}
 
 	public void startApp() throws MIDletStateChangeException{
