@@ -8,7 +8,7 @@ public final class NumberPadder {
 		while (true) {
 			if (str.length() >= width)
 				return str;
-			str = new StringBuffer("x").append(str).toString();
+			str = new StringBuffer("0").append(str).toString();
 		}
 	}
 }

@@ -84,8 +84,10 @@ public class PlayTest {
 
 	@Test
 	public void pairsLinkThroughEmptyCellsWithAtMostTwoTurns() {
+		game.score = 0;
 		board(WALL, 3, 4, 1, 4, 4, 0, 5, 4, 0, 6, 4, 1);
 		assertTrue("straight", links(3, 4, 6, 4));
+		assertEquals("score shown", "00010", NumberPadder.padNumber(game.score, 5));
 		board(WALL, 3, 2, 1, 4, 2, 0, 5, 2, 0, 6, 2, 0, 6, 3, 0, 6, 4, 0, 6, 5, 1);
 		assertTrue("one turn", links(3, 2, 6, 5));
 		board(WALL, 9, 2, 1, 9, 3, 0, 10, 3, 0, 11, 3, 0, 12, 3, 0, 12, 4, 1);
