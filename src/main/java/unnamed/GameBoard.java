@@ -153,83 +153,83 @@ public final class GameBoard {
         pathLength = 0;
         addPathPoint(fromX, fromY);
         if (fromY > 0) {
-            for (int i = fromY - 1; i >= 0; i--) {
-                if (i == toY && fromX == toX) {
+            for (int turnY = fromY - 1; turnY >= 0; turnY--) {
+                if (turnY == toY && fromX == toX) {
                     addPathPoint(toX, toY);
                     return 0;
                 }
-                if (grid[i][fromX] != EMPTY) {
+                if (grid[turnY][fromX] != EMPTY) {
                     break;
                 }
-                addPathPoint(fromX, i);
+                addPathPoint(fromX, turnY);
                 if (toX < fromX) {
-                    for (int j = fromX - 1; j >= toX; j--) {
-                        if (j == toX && i == toY) {
+                    for (int turnX = fromX - 1; turnX >= toX; turnX--) {
+                        if (turnX == toX && turnY == toY) {
                             addPathPoint(toX, toY);
                             return 0;
                         }
-                        if (grid[i][j] != EMPTY) {
+                        if (grid[turnY][turnX] != EMPTY) {
                             break;
                         }
-                        addPathPoint(j, i);
-                        if (j == toX) {
-                            if (toY < i) {
-                                for (int k = i - 1; k >= toY; k--) {
-                                    if (k == toY) {
+                        addPathPoint(turnX, turnY);
+                        if (turnX == toX) {
+                            if (toY < turnY) {
+                                for (int y = turnY - 1; y >= toY; y--) {
+                                    if (y == toY) {
                                         addPathPoint(toX, toY);
                                         return 0;
                                     }
-                                    if (grid[k][j] != EMPTY) {
+                                    if (grid[y][turnX] != EMPTY) {
                                         break;
                                     }
-                                    addPathPoint(j, k);
+                                    addPathPoint(turnX, y);
                                 }
                             } else {
-                                for (int l = i + 1; l <= toY; l++) {
-                                    if (l == toY) {
+                                for (int y = turnY + 1; y <= toY; y++) {
+                                    if (y == toY) {
                                         addPathPoint(toX, toY);
                                         return 0;
                                     }
-                                    if (grid[l][j] != EMPTY) {
+                                    if (grid[y][turnX] != EMPTY) {
                                         break;
                                     }
-                                    addPathPoint(j, l);
+                                    addPathPoint(turnX, y);
                                 }
                             }
                         }
                     }
                 } else {
-                    for (int i1 = fromX + 1; i1 <= toX; i1++) {
-                        if (i1 == toX && i == toY) {
+                    for (int turnX = fromX + 1; turnX <= toX; turnX++) {
+                        if (turnX == toX && turnY == toY) {
                             addPathPoint(toX, toY);
                             return 0;
                         }
-                        if (grid[i][i1] != EMPTY) {
+                        if (grid[turnY][turnX] != EMPTY) {
                             break;
                         }
-                        addPathPoint(i1, i);
-                        if (i1 == toX) {
-                            if (toY < i) {
-                                for (int j1 = i - 1; j1 >= toY; j1--) {
-                                    if (j1 == toY) {
+                        addPathPoint(turnX, turnY);
+                        if (turnX == toX) {
+                            if (toY < turnY) {
+                                for (int y = turnY - 1; y >= toY; y--) {
+                                    if (y == toY) {
                                         addPathPoint(toX, toY);
                                         return 0;
                                     }
-                                    if (grid[j1][i1] != EMPTY) {
+                                    if (grid[y][turnX] != EMPTY) {
                                         break;
                                     }
-                                    addPathPoint(i1, j1);
+                                    addPathPoint(turnX, y);
                                 }
                             } else {
-                                for (int k1 = i + 1; k1 <= toY; k1++) {
-                                    if (k1 == toY) {
+                                for (int y = turnY + 1; y <= toY; y++) {
+                                    if (y == toY) {
                                         addPathPoint(toX, toY);
                                         return 0;
                                     }
-                                    if (grid[k1][i1] != EMPTY) {
+                                    if (grid[y][turnX] != EMPTY) {
                                         break;
                                     }
-                                    addPathPoint(i1, k1);
+                                    addPathPoint(turnX, y);
                                 }
                             }
                         }
@@ -240,83 +240,83 @@ public final class GameBoard {
         pathLength = 0;
         addPathPoint(fromX, fromY);
         if (fromY < 10) {
-            for (int l1 = fromY + 1; l1 < 10; l1++) {
-                if (l1 == toY && toX == fromX) {
+            for (int turnY = fromY + 1; turnY < 10; turnY++) {
+                if (turnY == toY && toX == fromX) {
                     addPathPoint(toX, toY);
                     return 0;
                 }
-                if (grid[l1][fromX] != EMPTY) {
+                if (grid[turnY][fromX] != EMPTY) {
                     break;
                 }
-                addPathPoint(fromX, l1);
+                addPathPoint(fromX, turnY);
                 if (toX < fromX) {
-                    for (int i2 = fromX - 1; i2 >= toX; i2--) {
-                        if (i2 == toX && l1 == toY) {
+                    for (int turnX = fromX - 1; turnX >= toX; turnX--) {
+                        if (turnX == toX && turnY == toY) {
                             addPathPoint(toX, toY);
                             return 0;
                         }
-                        if (grid[l1][i2] != EMPTY) {
+                        if (grid[turnY][turnX] != EMPTY) {
                             break;
                         }
-                        addPathPoint(i2, l1);
-                        if (i2 == toX) {
-                            if (toY < l1) {
-                                for (int j2 = l1 - 1; j2 >= toY; j2--) {
-                                    if (j2 == toY) {
+                        addPathPoint(turnX, turnY);
+                        if (turnX == toX) {
+                            if (toY < turnY) {
+                                for (int y = turnY - 1; y >= toY; y--) {
+                                    if (y == toY) {
                                         addPathPoint(toX, toY);
                                         return 0;
                                     }
-                                    if (grid[j2][i2] != EMPTY) {
+                                    if (grid[y][turnX] != EMPTY) {
                                         break;
                                     }
-                                    addPathPoint(i2, j2);
+                                    addPathPoint(turnX, y);
                                 }
                             } else {
-                                for (int k2 = l1 + 1; k2 <= toY; k2++) {
-                                    if (k2 == toY) {
+                                for (int y = turnY + 1; y <= toY; y++) {
+                                    if (y == toY) {
                                         addPathPoint(toX, toY);
                                         return 0;
                                     }
-                                    if (grid[k2][i2] != EMPTY) {
+                                    if (grid[y][turnX] != EMPTY) {
                                         break;
                                     }
-                                    addPathPoint(i2, k2);
+                                    addPathPoint(turnX, y);
                                 }
                             }
                         }
                     }
                 } else {
-                    for (int j3 = fromX + 1; j3 <= toX; j3++) {
-                        if (j3 == toX && l1 == toY) {
+                    for (int turnX = fromX + 1; turnX <= toX; turnX++) {
+                        if (turnX == toX && turnY == toY) {
                             addPathPoint(toX, toY);
                             return 0;
                         }
-                        if (grid[l1][j3] != EMPTY) {
+                        if (grid[turnY][turnX] != EMPTY) {
                             break;
                         }
-                        addPathPoint(j3, l1);
-                        if (j3 == toX) {
-                            if (toY < l1) {
-                                for (int k3 = l1 - 1; k3 >= toY; k3--) {
-                                    if (k3 == toY) {
+                        addPathPoint(turnX, turnY);
+                        if (turnX == toX) {
+                            if (toY < turnY) {
+                                for (int y = turnY - 1; y >= toY; y--) {
+                                    if (y == toY) {
                                         addPathPoint(toX, toY);
                                         return 0;
                                     }
-                                    if (grid[k3][j3] != EMPTY) {
+                                    if (grid[y][turnX] != EMPTY) {
                                         break;
                                     }
-                                    addPathPoint(j3, k3);
+                                    addPathPoint(turnX, y);
                                 }
                             } else {
-                                for (int l3 = l1 + 1; l3 <= toY; l3++) {
-                                    if (l3 == toY) {
+                                for (int y = turnY + 1; y <= toY; y++) {
+                                    if (y == toY) {
                                         addPathPoint(toX, toY);
                                         return 0;
                                     }
-                                    if (grid[l3][j3] != EMPTY) {
+                                    if (grid[y][turnX] != EMPTY) {
                                         break;
                                     }
-                                    addPathPoint(j3, l3);
+                                    addPathPoint(turnX, y);
                                 }
                             }
                         }
@@ -327,83 +327,83 @@ public final class GameBoard {
         pathLength = 0;
         addPathPoint(fromX, fromY);
         if (fromX > 0) {
-            for (int i4 = fromX - 1; i4 >= 0; i4--) {
-                if (i4 == toX && fromY == toY) {
+            for (int turnX = fromX - 1; turnX >= 0; turnX--) {
+                if (turnX == toX && fromY == toY) {
                     addPathPoint(toX, toY);
                     return 0;
                 }
-                if (grid[fromY][i4] != EMPTY) {
+                if (grid[fromY][turnX] != EMPTY) {
                     break;
                 }
-                addPathPoint(i4, fromY);
+                addPathPoint(turnX, fromY);
                 if (toY < fromY) {
-                    for (int j4 = fromY - 1; j4 >= toY; j4--) {
-                        if (j4 == toY && i4 == toX) {
+                    for (int turnY = fromY - 1; turnY >= toY; turnY--) {
+                        if (turnY == toY && turnX == toX) {
                             addPathPoint(toX, toY);
                             return 0;
                         }
-                        if (grid[j4][i4] != EMPTY) {
+                        if (grid[turnY][turnX] != EMPTY) {
                             break;
                         }
-                        addPathPoint(i4, j4);
-                        if (j4 == toY) {
-                            if (toX < i4) {
-                                for (int k4 = i4 - 1; k4 >= toX; k4--) {
-                                    if (k4 == toX) {
+                        addPathPoint(turnX, turnY);
+                        if (turnY == toY) {
+                            if (toX < turnX) {
+                                for (int x = turnX - 1; x >= toX; x--) {
+                                    if (x == toX) {
                                         addPathPoint(toX, toY);
                                         return 0;
                                     }
-                                    if (grid[j4][k4] != EMPTY) {
+                                    if (grid[turnY][x] != EMPTY) {
                                         break;
                                     }
-                                    addPathPoint(k4, j4);
+                                    addPathPoint(x, turnY);
                                 }
                             } else {
-                                for (int l4 = i4 + 1; l4 <= toX; l4++) {
-                                    if (l4 == toX) {
+                                for (int x = turnX + 1; x <= toX; x++) {
+                                    if (x == toX) {
                                         addPathPoint(toX, toY);
                                         return 0;
                                     }
-                                    if (grid[j4][l4] != EMPTY) {
+                                    if (grid[turnY][x] != EMPTY) {
                                         break;
                                     }
-                                    addPathPoint(l4, j4);
+                                    addPathPoint(x, turnY);
                                 }
                             }
                         }
                     }
                 } else {
-                    for (int i5 = fromY + 1; i5 <= toY; i5++) {
-                        if (i5 == toY && i4 == toX) {
+                    for (int turnY = fromY + 1; turnY <= toY; turnY++) {
+                        if (turnY == toY && turnX == toX) {
                             addPathPoint(toX, toY);
                             return 0;
                         }
-                        if (grid[i5][i4] != EMPTY) {
+                        if (grid[turnY][turnX] != EMPTY) {
                             break;
                         }
-                        addPathPoint(i4, i5);
-                        if (i5 == toY) {
-                            if (toX < i4) {
-                                for (int j5 = i4 - 1; j5 >= toX; j5--) {
-                                    if (j5 == toX) {
+                        addPathPoint(turnX, turnY);
+                        if (turnY == toY) {
+                            if (toX < turnX) {
+                                for (int x = turnX - 1; x >= toX; x--) {
+                                    if (x == toX) {
                                         addPathPoint(toX, toY);
                                         return 0;
                                     }
-                                    if (grid[i5][j5] != EMPTY) {
+                                    if (grid[turnY][x] != EMPTY) {
                                         break;
                                     }
-                                    addPathPoint(j5, i5);
+                                    addPathPoint(x, turnY);
                                 }
                             } else {
-                                for (int k5 = i4 + 1; k5 <= toX; k5++) {
-                                    if (k5 == toX) {
+                                for (int x = turnX + 1; x <= toX; x++) {
+                                    if (x == toX) {
                                         addPathPoint(toX, toY);
                                         return 0;
                                     }
-                                    if (grid[i5][k5] != EMPTY) {
+                                    if (grid[turnY][x] != EMPTY) {
                                         break;
                                     }
-                                    addPathPoint(k5, i5);
+                                    addPathPoint(x, turnY);
                                 }
                             }
                         }
@@ -414,83 +414,83 @@ public final class GameBoard {
         pathLength = 0;
         addPathPoint(fromX, fromY);
         if (fromX < 16) {
-            for (int l5 = fromX + 1; l5 < 16; l5++) {
-                if (l5 == toX && fromY == toY) {
+            for (int turnX = fromX + 1; turnX < 16; turnX++) {
+                if (turnX == toX && fromY == toY) {
                     addPathPoint(toX, toY);
                     return 0;
                 }
-                if (grid[fromY][l5] != EMPTY) {
+                if (grid[fromY][turnX] != EMPTY) {
                     return 1;
                 }
-                addPathPoint(l5, fromY);
+                addPathPoint(turnX, fromY);
                 if (toY < fromY) {
-                    for (int j6 = fromY - 1; j6 >= toY; j6--) {
-                        if (j6 == toY && l5 == toX) {
+                    for (int turnY = fromY - 1; turnY >= toY; turnY--) {
+                        if (turnY == toY && turnX == toX) {
                             addPathPoint(toX, toY);
                             return 0;
                         }
-                        if (grid[j6][l5] != EMPTY) {
+                        if (grid[turnY][turnX] != EMPTY) {
                             break;
                         }
-                        addPathPoint(l5, j6);
-                        if (j6 == toY) {
-                            if (toX < l5) {
-                                for (int i7 = l5 - 1; i7 >= toX; i7--) {
-                                    if (i7 == toX) {
+                        addPathPoint(turnX, turnY);
+                        if (turnY == toY) {
+                            if (toX < turnX) {
+                                for (int x = turnX - 1; x >= toX; x--) {
+                                    if (x == toX) {
                                         addPathPoint(toX, toY);
                                         return 0;
                                     }
-                                    if (grid[j6][i7] != EMPTY) {
+                                    if (grid[turnY][x] != EMPTY) {
                                         break;
                                     }
-                                    addPathPoint(i7, j6);
+                                    addPathPoint(x, turnY);
                                 }
                             } else {
-                                for (int j7 = l5 + 1; j7 <= toX; j7++) {
-                                    if (j7 == toX) {
+                                for (int x = turnX + 1; x <= toX; x++) {
+                                    if (x == toX) {
                                         addPathPoint(toX, toY);
                                         return 0;
                                     }
-                                    if (grid[j6][j7] != EMPTY) {
+                                    if (grid[turnY][x] != EMPTY) {
                                         break;
                                     }
-                                    addPathPoint(j7, j6);
+                                    addPathPoint(x, turnY);
                                 }
                             }
                         }
                     }
                 } else {
-                    for (int k6 = fromY + 1; k6 <= toY; k6++) {
-                        if (k6 == toY && l5 == toX) {
+                    for (int turnY = fromY + 1; turnY <= toY; turnY++) {
+                        if (turnY == toY && turnX == toX) {
                             addPathPoint(toX, toY);
                             return 0;
                         }
-                        if (grid[k6][l5] != EMPTY) {
+                        if (grid[turnY][turnX] != EMPTY) {
                             break;
                         }
-                        addPathPoint(l5, k6);
-                        if (k6 == toY) {
-                            if (toX < l5) {
-                                for (int k7 = l5 - 1; k7 >= toX; k7--) {
-                                    if (k7 == toX) {
+                        addPathPoint(turnX, turnY);
+                        if (turnY == toY) {
+                            if (toX < turnX) {
+                                for (int x = turnX - 1; x >= toX; x--) {
+                                    if (x == toX) {
                                         addPathPoint(toX, toY);
                                         return 0;
                                     }
-                                    if (grid[k6][k7] != EMPTY) {
+                                    if (grid[turnY][x] != EMPTY) {
                                         break;
                                     }
-                                    addPathPoint(k7, k6);
+                                    addPathPoint(x, turnY);
                                 }
                             } else {
-                                for (int l7 = l5 + 1; l7 <= toX; l7++) {
-                                    if (l7 == toX) {
+                                for (int x = turnX + 1; x <= toX; x++) {
+                                    if (x == toX) {
                                         addPathPoint(toX, toY);
                                         return 0;
                                     }
-                                    if (grid[k6][l7] != EMPTY) {
+                                    if (grid[turnY][x] != EMPTY) {
                                         break;
                                     }
-                                    addPathPoint(l7, k6);
+                                    addPathPoint(x, turnY);
                                 }
                             }
                         }
