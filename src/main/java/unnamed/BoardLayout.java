@@ -4,7 +4,7 @@ import com.talvedor.llk.GmMain;
 
 public final class BoardLayout {
 	public static void initLayout(int level) {
-		GmMain.state.pendingPenalty = 0;
+		GmMain.state.remainingTiles = 0;
 
 		int[][] layouts = new int[10][];
 		int[] layout0 = new int[112];
@@ -685,7 +685,7 @@ public final class BoardLayout {
 			for (int col = 1; col < 15; col++) {
 				GmMain.state.grid[row][col] = (byte) layouts[level][index];
 				if (layouts[level][index] != 0) {
-					GmMain.state.pendingPenalty++;
+					GmMain.state.remainingTiles++;
 				}
 				index++;
 			}

@@ -23,7 +23,7 @@ public final class GameBoard {
     public int selectedY = -1;
     public boolean hasSelection = false;
     public int[][] grid = new int[10][16];
-    public byte pendingPenalty = 0;
+    public byte remainingTiles = 0;
     public int[] pathX = new int[48];
     public int[] pathY = new int[48];
     public int pathLength;
@@ -40,7 +40,7 @@ public final class GameBoard {
             }
         }
         blocked = false;
-        pendingPenalty = 0;
+        remainingTiles = 0;
     }
 
     public final void resetLevel() {
@@ -91,7 +91,7 @@ public final class GameBoard {
                         GameView.showPath = true;
                         hasSelection = false;
                         result = 2;
-                        pendingPenalty -= 2;
+                        remainingTiles -= 2;
                         score += 10;
                         if(screenState == 2) {
                             GameTimer.elapsed = 0;

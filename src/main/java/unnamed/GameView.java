@@ -123,7 +123,7 @@ public final class GameView extends GameCanvas implements Runnable {
                 	drawPath();
                 }
                 
-                if(game.pendingPenalty == 0 && game.screenState == 1) {
+                if(game.remainingTiles == 0 && game.screenState == 1) {
                 	System.out.println("本关所用时间"+"="+GameTimer.elapsed);
                 	
                 	System.out.println("所用总时间"+"="+game.elapsed);
@@ -540,7 +540,7 @@ public final class GameView extends GameCanvas implements Runnable {
 	        de.drawImage(gameBg, 19, 121, 20);
 	        
 	        de.setColor(255, 255, 255);
-	        de.drawString("剩余方块数:"+game.pendingPenalty, originX, originY - 30, 20);
+	        de.drawString("剩余方块数:"+game.remainingTiles, originX, originY - 30, 20);
 	        
 	        resetClip();
         

@@ -15,7 +15,7 @@ public class LevelEndTest {
 		GameBoard game = Game.play();
 		game.levelIndex = (byte) levelIndex;
 		board(0, 3, 3, 1, 4, 3, 1);
-		game.pendingPenalty = 2;
+		game.remainingTiles = 2;
 		return game;
 	}
 
@@ -34,7 +34,7 @@ public class LevelEndTest {
 		Game.waitFor(() -> !GmMain.canvas.animating);
 		assertEquals(4, game.screenState);
 		assertTrue(Game.tiles(game) > 0);
-		assertEquals(Game.tiles(game), game.pendingPenalty);
+		assertEquals(Game.tiles(game), game.remainingTiles);
 	}
 
 	@Test

@@ -31,7 +31,7 @@ public class MenuTest {
 		assertEquals(0, game.levelIndex);
 		assertEquals(0, game.score);
 		assertEquals(0, game.elapsed);
-		assertEquals(Game.tiles(game), game.pendingPenalty);
+		assertEquals(Game.tiles(game), game.remainingTiles);
 	}
 
 	@Test

@@ -72,13 +72,13 @@ public class PlayTest {
 	/** Picks two tiles; true when they were removed, checking the score and tiles left either way. */
 	private static boolean links(int fromX, int fromY, int toX, int toY) {
 		int score = game.score;
-		game.pendingPenalty = 50;
+		game.remainingTiles = 50;
 		pick(fromX, fromY);
 		pick(toX, toY);
 		boolean linked = game.grid[fromY][fromX] == GameBoard.EMPTY;
 		assertEquals(linked, game.grid[toY][toX] == GameBoard.EMPTY);
 		assertEquals(linked ? score + 10 : score, game.score);
-		assertEquals(linked ? 48 : 50, game.pendingPenalty);
+		assertEquals(linked ? 48 : 50, game.remainingTiles);
 		return linked;
 	}
 
@@ -108,10 +108,10 @@ public class PlayTest {
 	@Test
 	public void twoLaysTheLevelOutAgainShuffled() {
 		board(0, 2, 2, 1);
-		game.pendingPenalty = 1;
+		game.remainingTiles = 1;
 		Game.press(Game.KEY_2);
 		assertArrayEquals(values(startGrid), values(game.grid));
-		assertEquals(Game.tiles(game), game.pendingPenalty);
+		assertEquals(Game.tiles(game), game.remainingTiles);
 		for (int y = 0; y < 10; y++) {
 			for (int x = 0; x < 16; x++) {
 				assertEquals(startGrid[y][x] == 0, game.grid[y][x] == 0);

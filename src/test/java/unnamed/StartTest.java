@@ -12,7 +12,7 @@ public class StartTest {
 		assertEquals(4, game.screenState);
 		assertEquals(0, game.levelIndex);
 		assertTrue(Game.tiles(game) > 0);
-		assertEquals(Game.tiles(game), game.pendingPenalty);
+		assertEquals(Game.tiles(game), game.remainingTiles);
 
 		Game.press(Game.FIRE);
 		assertEquals(1, game.screenState);
