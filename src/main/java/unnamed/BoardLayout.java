@@ -683,8 +683,8 @@ public final class BoardLayout {
 		int index = 0;
 		for (int row = 1; row < 9; row++) {
 			for (int col = 1; col < 15; col++) {
-				GmMain.state.grid[row][col] = (byte) layouts[level][index];
-				if (layouts[level][index] != 0) {
+				GmMain.state.grid[row][col] = layouts[level][index];
+				if (layouts[level][index] != GameBoard.EMPTY) {
 					GmMain.state.remainingTiles++;
 				}
 				index++;

@@ -53,7 +53,7 @@ public final class GameBoard {
 
         for (int i = 1; i <= 8; i++) {
             for (int j = 1; j <= 14; j++) {
-                if (grid[i][j] != 0) {
+                if (grid[i][j] != EMPTY) {
                     int k;
                     int l;
 
