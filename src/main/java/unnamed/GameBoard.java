@@ -2,6 +2,8 @@ package unnamed;
 
 import com.talvedor.llk.GmMain;
 
+import javax.microedition.lcdui.Canvas;
+
 import java.util.Random;
 import java.util.Timer;
 
@@ -535,7 +537,7 @@ public final class GameBoard {
     }
 
     public final void handleKeyPress(int key) {
-        if (key == 55) {
+        if (key == Canvas.KEY_NUM7) {
             return;
         }
         if (screenState == 4) {
@@ -636,7 +638,7 @@ public final class GameBoard {
         }
         if (screenState == 1) {
             switch (key) {
-                case 50:
+                case Canvas.KEY_NUM2:
                     resetLevel();
                     break;
             }
