@@ -8,7 +8,7 @@ import java.util.Random;
 import java.util.Timer;
 
 public final class GameBoard {
-    public final byte[] pieceOrder = new byte[] {
+    public final byte[] layoutOrder = new byte[] {
         9, 2, 5, 1, 3, 4, 6, 0, 7, 8
     };
 
@@ -46,7 +46,7 @@ public final class GameBoard {
     }
 
     public final void resetLevel() {
-        BoardLayout.initLayout(pieceOrder[levelIndex]);
+        BoardLayout.initLayout(layoutOrder[levelIndex]);
         shuffleGrid();
     }
 
@@ -661,9 +661,9 @@ public final class GameBoard {
         }
     }
 
-    private void startTask(byte level) {
+    private void startTask(byte mode) {
         currentTask = new GameTimer(this);
-        currentTask.setLevel(level);
+        currentTask.setMode(mode);
         timer.schedule(currentTask, 0L, 1000L);
     }
 

@@ -39,7 +39,7 @@ public final class GameTimer extends TimerTask {
 		}
 	}
 
-	public final void setLevel(byte newMode) {
+	public final void setMode(byte newMode) {
 		switch (newMode) {
 		case 0:
 			this.limit = 10;
