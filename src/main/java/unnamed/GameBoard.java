@@ -630,7 +630,7 @@ public final class GameBoard {
                 case -111:
                     break;
                 default:
-                    GameView.addRank(GmMain.message, score, elapsed);
+                    GameView.addRank(GmMain.userName, score, elapsed);
                     GmMain.canvas.drawScene(7);
                     screenState = 7;
                     break;

@@ -775,7 +775,7 @@ public final class GameView extends GameCanvas implements Runnable {
     		// 遇到空记录时结束
     		if(rankNames[i] == null || rankNames[i].equals("") || rankNames[i].equals("0"))
     			break;
-    		if(rankNames[i].equals(GmMain.message)) {
+    		if(rankNames[i].equals(GmMain.userName)) {
     			de.setColor(255, 0, 0);
     		}else
     			de.setColor(255, 255, 255);

@@ -14,7 +14,7 @@ public class GmMain extends MIDlet {
 	public static GmMain app;
 	public static GameBoard state;
 	public static GameView canvas;
-	public static String message="";
+	public static String userName="";
 
 	public GmMain() {
 		app = this;
@@ -23,7 +23,7 @@ public class GmMain extends MIDlet {
 		canvas = new GameView(state);
 
 		display = Display.getDisplay(this);
-		message = getAppProperty("User-Name");
+		userName = getAppProperty("User-Name");
 	}
 
 	public void startApp() throws MIDletStateChangeException{
