@@ -92,9 +92,6 @@ public final class GameView extends GameCanvas implements Runnable {
         font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         rank_Font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
         de.setFont(font);
-        super.getWidth();
-        super.getHeight();
-        
         width = super.getWidth();
         height = super.getHeight();
         
@@ -128,12 +125,11 @@ public final class GameView extends GameCanvas implements Runnable {
                 	
                 	System.out.println("所用总时间"+"="+game.elapsed);
                 	
-    				int temp = ((120 - GameTimer.elapsed) * 5 );
-    				game.score += temp;
+    				game.score += (120 - GameTimer.elapsed) * 5;
     				
     				System.out.println("本关得分"+"="+game.score);
                 	game.levelIndex++;
-                	if(game.levelIndex == 10) {
+                	if(game.levelIndex == GameBoard.MAX_STAGE) {
                 		game.cancelTask();
                 		game.screenState = 6;
                 		flushGraphics();
@@ -264,7 +260,7 @@ public final class GameView extends GameCanvas implements Runnable {
         
         de.drawImage(frameImage, x, y, 20);
         de.drawImage(zi[3], x + 30,  y + 15, 20);
-        byte value = (byte) game.levelIndex;
+        byte value = game.levelIndex;
         
         // 如果数字是个位数时
         if(game.levelIndex + 1< 10) {
@@ -313,7 +309,7 @@ public final class GameView extends GameCanvas implements Runnable {
 
     private void drawTopCounter() {
         
-        byte value = (byte) game.levelIndex;
+        byte value = game.levelIndex;
         
        // 如果数字是个位数时
         if(game.levelIndex + 1< 10) {
@@ -549,7 +545,7 @@ public final class GameView extends GameCanvas implements Runnable {
     }
     	
     private void drawPath() {
-    	if(game.hasSelection != true) {
+    	if(!game.hasSelection) {
     		
     		startX = originX + (game.pathX[0] - 1) * cellWidth;
             startY = originY + (game.pathY[0] - 1) * cellHeight;
@@ -827,10 +823,9 @@ public final class GameView extends GameCanvas implements Runnable {
         if (image == null) {
             return;
         }
-        final String str = text;
         final int width = image.getWidth() / 10;
         final int height = image.getHeight();
-        final byte[] chars = str.getBytes();
+        final byte[] chars = text.getBytes();
         int  charWidth = 0;
         int i;
         
@@ -863,8 +858,8 @@ public final class GameView extends GameCanvas implements Runnable {
 	            duration = System.currentTimeMillis() - startTime;
 	            
 	            try {
-	                long fpsSleep;
-	                if (( fpsSleep = 80L - duration) >= 0) {
+	                long fpsSleep = 80L - duration;
+	                if (fpsSleep >= 0) {
 	                    Thread.sleep(fpsSleep);
 	                } else {
 	                    Thread.sleep(20L);
