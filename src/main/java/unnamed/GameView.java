@@ -62,13 +62,13 @@ public final class GameView extends GameCanvas implements Runnable {
     }
     
     public Font font; //default
-    public Font rank_Font; //rankView 
+    public Font rankFont; //rankView 
     
     private static int cellWidth=32;
     private static int cellHeight=32;
     
     public int prevCol = -1, prevRow = -1, nextCol = -1, nextRow = -1;
-    public boolean right, left, lt_, rt_, lb_, rb_;
+    public boolean horizontal, vertical, lt_, rt_, lb_, rb_;
     public int startX = 0, startY = 0, endX = 0, endY = 0;
     public boolean animating;
     public int animFrame = 0;
@@ -90,7 +90,7 @@ public final class GameView extends GameCanvas implements Runnable {
         loadImages();
         
         font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
-        rank_Font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
+        rankFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
         de.setFont(font);
         width = super.getWidth();
         height = super.getHeight();
@@ -575,14 +575,14 @@ public final class GameView extends GameCanvas implements Runnable {
               }
              
               if((prevCol == lastX) && (lastX == nextCol)) {
-                  left = true;
+                  vertical = true;
               }
               if(((prevCol == lastX) && (lastX < nextCol) && (prevRow > lastY) && (lastY == nextRow)) || 
                  ((prevCol > lastX) && (lastX == nextCol) && (prevRow == lastY) && (lastY < nextRow))) {
             	  lt_ = true;
               }
               if((prevRow == lastY) && (lastY == nextRow))
-            	  right = true;
+            	  horizontal = true;
                 
               if(((prevCol < lastX) && (lastX == nextCol) && (prevRow == lastY) && (lastY < nextRow)) ||
                  ((prevRow > lastY) && (lastY == nextRow) && (prevCol == lastX) && (lastX > nextCol))) {
@@ -621,9 +621,9 @@ public final class GameView extends GameCanvas implements Runnable {
               }
 
               if(needCut) {
-                  if(right)
+                  if(horizontal)
                       de.drawImage(acIcon, originX + tempX, originY + tempY, 20);
-                  if(left)
+                  if(vertical)
                       de.drawImage(erIcon, originX + tempX, originY + tempY, 20);
                   
                   if(lt_)
@@ -635,13 +635,13 @@ public final class GameView extends GameCanvas implements Runnable {
                   if(rb_)
                 	  de.drawImage(rb, originX + tempX, originY + tempY, 20);
                   
-                  rb_ = lb_ = rt_ = lt_ = left = right = false;
+                  rb_ = lb_ = rt_ = lt_ = vertical = horizontal = false;
                   
                   nextCol = prevCol = nextRow = prevRow = -1;
               } else {
-                  if(right)
+                  if(horizontal)
                       de.drawImage(acIcon, originX + tempX, originY + tempY, 20);
-                  if(left)
+                  if(vertical)
                       de.drawImage(erIcon, originX + tempX, originY + tempY, 20);
                   
                   if(lt_)
@@ -653,7 +653,7 @@ public final class GameView extends GameCanvas implements Runnable {
                   if(rb_)
                 	  de.drawImage(rb, originX + tempX, originY + tempY, 20);
                   
-                  rb_ = lb_ = rt_ = lt_ = left = right = false;
+                  rb_ = lb_ = rt_ = lt_ = vertical = horizontal = false;
                   
                   nextCol = prevCol = nextRow = prevRow = -1;
               }
@@ -740,27 +740,27 @@ public final class GameView extends GameCanvas implements Runnable {
     }
     
     private void drawCursor() {
-        final int centerX = cellX(game.cursorX, game.cursorY);
-        final int centerY = cellY(game.cursorX, game.cursorY);
+        final int x = cellX(game.cursorX, game.cursorY);
+        final int y = cellY(game.cursorX, game.cursorY);
         
         de.setColor(255, 255, 0);
-        de.drawRect(centerX, centerY, cellWidth, cellHeight);
-        de.drawRect(centerX + 1, centerY + 1, cellWidth - 2, cellHeight - 2);
-        de.drawRect(centerX + 2, centerY + 2, cellWidth - 4, cellHeight - 4);
+        de.drawRect(x, y, cellWidth, cellHeight);
+        de.drawRect(x + 1, y + 1, cellWidth - 2, cellHeight - 2);
+        de.drawRect(x + 2, y + 2, cellWidth - 4, cellHeight - 4);
     }
     
     private void drawSelectedCursor() {
-        final int centerX = cellX(game.selectedX, game.selectedY);
-        final int centerY = cellY(game.selectedX, game.selectedY);
+        final int x = cellX(game.selectedX, game.selectedY);
+        final int y = cellY(game.selectedX, game.selectedY);
         
         de.setColor(255, 0, 0);
-        de.drawRect(centerX, centerY, cellWidth, cellHeight);
-        de.drawRect(centerX + 1, centerY + 1, cellWidth - 2, cellHeight - 2);
-        de.drawRect(centerX + 2, centerY + 2, cellWidth - 4, cellHeight - 4);
+        de.drawRect(x, y, cellWidth, cellHeight);
+        de.drawRect(x + 1, y + 1, cellWidth - 2, cellHeight - 2);
+        de.drawRect(x + 2, y + 2, cellWidth - 4, cellHeight - 4);
     }
     
     private void drawRankTable() {
-    	de.setFont(rank_Font);
+    	de.setFont(rankFont);
     	de.setColor(0, 0, 0);
     	de.drawString("排名", 86, 105, 20);
     	de.drawString("用户名", 193, 105, 20);
@@ -826,16 +826,16 @@ public final class GameView extends GameCanvas implements Runnable {
         final int width = image.getWidth() / 10;
         final int height = image.getHeight();
         final byte[] chars = text.getBytes();
-        int  charWidth = 0;
+        int  cell = 0;
         int i;
         
         for (i = 0; i < chars.length; i ++) {
             if ((chars[i] >= '0') && (chars[i] <= '9')) {
-                charWidth = chars[i] - '0' - 1;
-                if(charWidth < 0)// '0' 在图片中排在最后
-                    charWidth = 9;
+                cell = chars[i] - '0' - 1;
+                if(cell < 0)// '0' 在图片中排在最后
+                    cell = 9;
                 
-                de.drawRegion(image, width * charWidth, 0, width, height, 0, baseX, baseY, 20);
+                de.drawRegion(image, width * cell, 0, width, height, 0, baseX, baseY, 20);
                 
                 baseX += width + 1;
             } else {
